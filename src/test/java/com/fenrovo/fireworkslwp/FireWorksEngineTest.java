@@ -1,0 +1,93 @@
+package com.fenrovo.fireworkslwp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.fenrovo.fireworkslwpfull.Frames;
+import com.fenrovo.opengl.GLRenderer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.StubGL;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FireWorksEngineTest {
+
+	/** Notes which landscape images the engine asks for. */
+	public static class RecordingEngine extends FireWorksEngine {
+		final List<Object> loaded = new ArrayList<>();
+
+		@Override
+		public Bitmap loadBitmap(int res, int maxSizePixels, Bitmap.Config config) {
+			loaded.add(res);
+			return super.loadBitmap(res, maxSizePixels, config);
+		}
+
+		@Override
+		public Bitmap loadBitmap(String path, int maxSizePixels, Bitmap.Config config) {
+			loaded.add(path);
+			return super.loadBitmap(path, maxSizePixels, config);
+		}
+	}
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private static CustomSettings saved(Context context) {
+		CustomSettings s = new CustomSettings(context);
+		s.load();
+		return s;
+	}
+
+	@Test
+	public void theFirstFrameLoadsTheDefaultCity() {
+		GLRenderer renderer = new GLRenderer(context, RecordingEngine.class);
+		RecordingEngine engine = (RecordingEngine) renderer.engine;
+		StubGL gl = Frames.surface(renderer, true);
+		assertTrue(engine.loadCity);
+		assertNull(engine.landscape);
+
+		Frames.draw(renderer, gl, 1);
+		assertEquals(List.of(R.drawable.manhattan), engine.loaded);
+		assertNotNull(engine.landscape);
+		assertFalse(engine.loadCity);
+	}
+
+	@Test
+	public void anUnreadableCityFileFallsBackToCity3() throws Exception {
+		File notAnImage = File.createTempFile("paris", ".png");
+		Files.write(notAnImage.toPath(), "not an image".getBytes());
+		CustomSettings s = saved(context);
+		s.city = Helper.CITY_PARIS;
+		s.cityFilePath = notAnImage.getAbsolutePath();
+		s.save();
+		GLRenderer renderer = new GLRenderer(context, RecordingEngine.class);
+		RecordingEngine engine = (RecordingEngine) renderer.engine;
+		StubGL gl = Frames.surface(renderer, true);
+
+		Frames.draw(renderer, gl, 1);
+		assertNull(engine.landscape);
+		assertEquals(Helper.CITY_NEW_YORK, saved(context).city);
+		assertEquals("", saved(context).cityFilePath);
+
+		Frames.draw(renderer, gl, 1);
+		assertEquals(List.of(notAnImage.getAbsolutePath(), R.drawable.manhattan), engine.loaded);
+		assertNotNull(engine.landscape);
+		assertFalse(engine.loadCity);
+	}
+}
