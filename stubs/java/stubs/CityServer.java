@@ -49,10 +49,6 @@ public final class CityServer {
         try (exchange) {
             // Proxy-form targets ("http://downloads.example/lwp/x.png") parse to a URI whose path is "/lwp/x.png".
             String path = exchange.getRequestURI().getPath();
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(405, -1);
-                return;
-            }
             File file = null;
             if (path != null && path.startsWith(PREFIX)) {
                 String name = path.substring(PREFIX.length());

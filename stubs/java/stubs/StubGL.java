@@ -56,9 +56,7 @@ public final class StubGL implements InvocationHandler {
         calls.add(name);
         switch (name) {
             case "glGenTextures":
-            case "glGenBuffers":
             case "glGenFramebuffersOES":
-            case "glGenRenderbuffersOES":
                 fillIds(args);
                 return null;
             case "glGetString":
