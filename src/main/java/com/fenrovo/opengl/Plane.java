@@ -13,7 +13,7 @@ public class Plane {
 
     public Texture texture;
     public float red = 1, green = 1, blue = 1, alpha = 1;
-    private FloatBuffer vertices;
+    private FloatBuffer vertices = Texture.floatBuffer(new float[12]);
     private FloatBuffer texCoords;
 
     public Plane(GL10 gl, Bitmap bitmap, float width, float height, int repeatX, int repeatY)
@@ -44,7 +44,8 @@ public class Plane {
     public void setSize(float width, float height)
     {
         float w = width / 2, h = height / 2;
-        vertices = Texture.floatBuffer(new float[] { -w, -h, 0, w, -h, 0, -w, h, 0, w, h, 0 });
+        // Called for every flash in every frame, so the buffer is refilled rather than replaced.
+        vertices.put(new float[] { -w, -h, 0, w, -h, 0, -w, h, 0, w, h, 0 }).position(0);
     }
 
     public void draw(GL10 gl)
