@@ -94,7 +94,7 @@ public class LWPActivityTest {
 		CustomSettings s = saved();
 		s.rocketCount = 12;
 		s.trailLength = 100;
-		s.flashIntensity = 30;
+		s.flashIntensity = 0;
 		s.save();
 		start(true);
 
@@ -111,7 +111,7 @@ public class LWPActivityTest {
 		assertEquals(6, activity.sbExplosionParticleSize.getProgress());
 		assertEquals(label(R.string.particleSize, 6), text(activity.txtExplosionParticleSize));
 		assertEquals(activity.getString(R.string.infiniteTrails), text(activity.txtTrailLength));
-		assertEquals(label(R.string.flashIntensity, 30), text(activity.txtFlashIntensity));
+		assertEquals(activity.getString(R.string.noFlashes), text(activity.txtFlashIntensity));
 		assertEquals(label(R.string.snowCount, 100), text(activity.txtSnowCount));
 		assertEquals(3, activity.spnCity.getSelectedItemPosition());
 		assertEquals(activity.getString(R.string.newYork), activity.spnCity.getSelectedItem());
