@@ -320,10 +320,10 @@ public class Rocket {
 			} else {
 				if (particles[i].blinkInterval1 > 0) {
 					color = blinkColor1;
-					alpha = Color.alpha(color);
+					alpha = Color.alpha(color) / 255f;
 				} else {
 					color = blinkColor2;
-					alpha = Color.alpha(color);
+					alpha = Color.alpha(color) / 255f;
 				}
 			}
 			if (particles[i].life >= 1f) {

@@ -13,9 +13,14 @@ import com.fenrovo.fireworkslwpfull.Frames;
 import com.fenrovo.opengl.GLRenderer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +94,41 @@ public class FireWorksEngineTest {
 		assertEquals(List.of(notAnImage.getAbsolutePath(), R.drawable.manhattan), engine.loaded);
 		assertNotNull(engine.landscape);
 		assertFalse(engine.loadCity);
+	}
+
+	@Test
+	public void blinkingExplosionsKeepTheirColourWithinGLRange() {
+		GLRenderer renderer = new GLRenderer(context, FireWorksEngine.class);
+		Frames.surface(renderer, true);
+		Rocket rocket = ((FireWorksEngine) renderer.engine).rockets[0];
+		do
+			rocket.fire();
+		while (rocket.blinkInterval1 == 0 || rocket.blinkColor2 != 0xFFFFBB66);
+		rocket.explode();
+		// Each particle turns to the blink colour for 5 ticks within its first 60.
+		for (int i = 0; i < 10; i++)
+			rocket.tick();
+
+		FloatBuffer[] colors = new FloatBuffer[1];
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("glColorPointer"))
+						colors[0] = (FloatBuffer) args[3];
+					return null;
+				});
+		rocket.draw(gl);
+
+		int lit = 0;
+		for (int i = 0; i < rocket.particles.length; i++) {
+			float r = colors[0].get(i * 4), g = colors[0].get(i * 4 + 1), b = colors[0].get(i * 4 + 2);
+			float a = colors[0].get(i * 4 + 3);
+			for (float v : new float[] { r, g, b, a })
+				assertTrue(v >= 0f && v <= 1f);
+			if (a > 0) {
+				lit++;
+				assertTrue(b < g && g < r);
+			}
+		}
+		assertTrue(lit > 0);
 	}
 }
