@@ -44,6 +44,7 @@ public class CustomSettings extends LandscapeSettings {
         snowCount = prefs.getInt("snow_count", context.getResources().getInteger(R.integer.SnowCountDefault));
         explosionParticleSize = prefs.getInt("explosion_particle_size", 6);
         snowFlakeSize = prefs.getInt("snowflake_size", 33);
+        trails = prefs.getBoolean("trails", false);
     }
     
     @Override
@@ -60,6 +61,7 @@ public class CustomSettings extends LandscapeSettings {
         editor.putInt("explosion_particle_count", explosionParticleCount);
         editor.putInt("explosion_particle_size", explosionParticleSize);
         editor.putInt("snowflake_size", snowFlakeSize);
+        editor.putBoolean("trails", trails);
     }
 
 }

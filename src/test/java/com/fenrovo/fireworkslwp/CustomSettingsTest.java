@@ -29,6 +29,7 @@ public class CustomSettingsTest {
 		s.explosionParticleSize = 11;
 		s.snowFlakeSize = 58;
 		s.snowCount = 222;
+		s.trails = true;
 		s.highClouds = false;
 		s.lowClouds = false;
 		s.silhouette = true;
@@ -49,6 +50,7 @@ public class CustomSettingsTest {
 		assertEquals(11, r.explosionParticleSize);
 		assertEquals(58, r.snowFlakeSize);
 		assertEquals(222, r.snowCount);
+		assertEquals(true, r.trails);
 		assertFalse(r.highClouds);
 		assertFalse(r.lowClouds);
 		assertEquals(true, r.silhouette);
