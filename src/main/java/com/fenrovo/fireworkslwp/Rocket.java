@@ -297,7 +297,9 @@ public class Rocket {
 		synchronized (this) {
 			for (Particle part : particles)
 				part.realZ = part.x * plA + part.y * plB + part.z * plC + plD;
-			Arrays.sort(particles);
+			// Slot 0 stays put: it is the rocket's head before the explosion and times the flash fade
+			// after it.
+			Arrays.sort(particles, Math.min(1, particles.length), particles.length);
 			transferPointsToBuffers();
 		}
 	}

@@ -18,6 +18,7 @@ import java.nio.FloatBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -57,6 +58,19 @@ public class FireWorksEngineTest {
 		CustomSettings s = new CustomSettings(context);
 		s.load();
 		return s;
+	}
+
+	/** A GL whose modelview matrix is the identity, keeping the buffer handed to glColorPointer. */
+	private static GL10 keepingColours(FloatBuffer[] colors) {
+		return (GL10) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("glGetFloatv"))
+						for (int i = 0; i < 16; i += 5)
+							((float[]) args[1])[i] = 1f;
+					if (method.getName().equals("glColorPointer"))
+						colors[0] = (FloatBuffer) args[3];
+					return null;
+				});
 	}
 
 	@Test
@@ -110,13 +124,7 @@ public class FireWorksEngineTest {
 			rocket.tick();
 
 		FloatBuffer[] colors = new FloatBuffer[1];
-		GL10 gl = (GL10) Proxy.newProxyInstance(GL11.class.getClassLoader(), new Class<?>[] { GL11.class },
-				(proxy, method, args) -> {
-					if (method.getName().equals("glColorPointer"))
-						colors[0] = (FloatBuffer) args[3];
-					return null;
-				});
-		rocket.draw(gl);
+		rocket.draw(keepingColours(colors));
 
 		int lit = 0;
 		for (int i = 0; i < rocket.particles.length; i++) {
@@ -130,5 +138,33 @@ public class FireWorksEngineTest {
 			}
 		}
 		assertTrue(lit > 0);
+	}
+
+	@Test
+	public void anExplosionSortedByDepthFadesFromTheFlashColour() {
+		GLRenderer renderer = new GLRenderer(context, FireWorksEngine.class);
+		Frames.surface(renderer, true);
+		Rocket rocket = ((FireWorksEngine) renderer.engine).rockets[0];
+		rocket.rand = new Random(1);
+		do
+			rocket.fire();
+		while (rocket.blinkInterval1 != 0);
+		rocket.explode();
+		// After two ticks the burst is a tenth of the way from 0xFFFFEE99 to the rocket's colour.
+		rocket.tick();
+		rocket.tick();
+
+		FloatBuffer[] colors = new FloatBuffer[1];
+		GL10 gl = keepingColours(colors);
+		rocket.sort(gl);
+		rocket.draw(gl);
+
+		for (int i = 0; i < rocket.particles.length; i++) {
+			float a = colors[0].get(i * 4 + 3);
+			assertTrue(a > 0);
+			assertEquals(1f, colors[0].get(i * 4) / a, 0.11f);
+			assertEquals(0xEE / 255f, colors[0].get(i * 4 + 1) / a, 0.11f);
+			assertEquals(0x99 / 255f, colors[0].get(i * 4 + 2) / a, 0.11f);
+		}
 	}
 }
