@@ -278,7 +278,7 @@ public class Rocket {
 			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 			gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
-			gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_BUFFER_BINDING_OES);
+			gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
 			gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
 		} 
 	}
