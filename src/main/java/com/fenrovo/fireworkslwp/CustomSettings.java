@@ -36,7 +36,7 @@ public class CustomSettings extends LandscapeSettings {
         trailLength = prefs.getInt("trail_length", context.getResources().getInteger(R.integer.TrailLengthDefault));
         rocketCount = prefs.getInt("rocket_count", context.getResources().getInteger(R.integer.RocketCountDefault));
         explosionParticleCount = prefs.getInt("explosion_particle_count", context.getResources().getInteger(R.integer.ExplosionParticleCountDefault));
-        city = prefs.getInt("city", 3);
+        city = prefs.getInt("city", Helper.CITY_NEW_YORK);
         // An empty or blank path means no file is chosen, and the engine then loads the built-in
         // city image.
         cityFilePath = prefs.getString("city_file_path", "");

@@ -177,31 +177,31 @@ public class FireWorksEngine extends LandscapeEngine {
             }
             else if (res > 0)
             {
-                if (cs.city == 3)
+                if (cs.city == Helper.CITY_NEW_YORK)
                 {
                     landscapeWidth = 23;
                     landscapeHeight = 23;
                 }
-                if (cs.city == 1)
+                if (cs.city == Helper.CITY_STOCKHOLM)
                 {
                     landscapeWidth = 21;
                     landscapeHeight = 21;
                 }
                 b = loadBitmap(res, maxSizePixels, Bitmap.Config.ARGB_4444);
             }
-            // Resets to city 3 with no file, saves, and skips the rest of this frame. loadCity
+            // Resets to New York with no file, saves, and skips the rest of this frame. loadCity
             // stays true, so the next frame retries with the defaults.
             if (b == null)
             {
                 // Error loading resource, fall back to default
-                cs.city = 3;
+                cs.city = Helper.CITY_NEW_YORK;
                 cs.cityFilePath = "";
                 cs.save();
                 return;
             }
             
             // Applied after loading, so this size wins even when a file path was used.
-            if (cs.city == 5 || cs.city == 7)
+            if (cs.city == Helper.CITY_BERLIN || cs.city == Helper.CITY_PRAGUE)
             {
                 landscapeWidth = 25;
                 landscapeHeight = 25;
@@ -366,17 +366,17 @@ public class FireWorksEngine extends LandscapeEngine {
         
         // Per-city position corrections. In landscape mode x is halved, y is scaled by 1.7, and
         // the plane sits at -13 instead of -30.
-        if (cs.city == 3)
+        if (cs.city == Helper.CITY_NEW_YORK)
         {
             corrX = -2;
             corrY = 2;
         }
-        else if (cs.city == 5 || cs.city == 7)
+        else if (cs.city == Helper.CITY_BERLIN || cs.city == Helper.CITY_PRAGUE)
         {
             corrX = 0;
             corrY = 4;
         }
-        else if (cs.city == 6)
+        else if (cs.city == Helper.SEORAKSHAN_NATIONAL_PARK)
         {
             corrX = 0;
             corrY = 2.5f;
