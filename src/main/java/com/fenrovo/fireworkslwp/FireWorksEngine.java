@@ -108,8 +108,7 @@ public class FireWorksEngine extends LandscapeEngine {
                     myFBO = IntBuffer.allocate(1);
                     // The cast or the generate call can throw. Either one just turns the
                     // framebuffer path off.
-                    GL11ExtensionPack gl11ep = (GL11ExtensionPack)gl;
-                    gl11ep.glGenFramebuffersOES(1, myFBO);
+                    ((GL11ExtensionPack) gl).glGenFramebuffersOES(1, myFBO);
                 } catch (Exception e)
                 {
                     frameBufferOES = false;
@@ -301,8 +300,8 @@ public class FireWorksEngine extends LandscapeEngine {
                         // 20*0.5 + 20/1.5 = 23.3 and alpha is 0.5.
                         float factor = rocket.power * (1 - (float)rocket.lightLife / rocket.lightDuration);
                         float alpha = (float)rocket.lightLife / rocket.lightDuration;
-                        rocket.light.setSize((cs.flashIntensity * factor) + ((float)cs.flashIntensity / 1.5f),
-                                (cs.flashIntensity * factor) + ((float)cs.flashIntensity / 1.5f));
+                        rocket.light.setSize((cs.flashIntensity * factor) + (cs.flashIntensity / 1.5f),
+                                (cs.flashIntensity * factor) + (cs.flashIntensity / 1.5f));
                         rocket.light.setColor(alpha, alpha, alpha, alpha);
                         rocket.light.draw(gl);
                     }
@@ -340,15 +339,13 @@ public class FireWorksEngine extends LandscapeEngine {
             }
         }
         
-        int start = 0xFFFFFFFF;
-        start = Util.colorTransition(start, dayFader2.interval.getColor(), 0.66f);
+        int start = Util.colorTransition(Color.WHITE, dayFader2.interval.getColor(), 0.66f);
         int day = 43200000; // middle of day
         // percent is 0 at midday (43200000) and 1 at timer 0 or 86400000. It sets how far the tint
         // moves toward black.
         int offset = Math.abs(timer - day);
         float percent = (float)offset / day;
-        int bottom = Color.BLACK;
-        int color = Util.colorTransition(start, bottom, percent);
+        int color = Util.colorTransition(start, Color.BLACK, percent);
         if (cs.silhouette)
         {
             landscape.setColor(0, 0, 0, 1);
@@ -440,8 +437,7 @@ public class FireWorksEngine extends LandscapeEngine {
 
             if (frameBufferOES)
             {
-                Bitmap b;
-                b = Bitmap.createBitmap(bufferSize, bufferSize, Bitmap.Config.ARGB_8888);
+                Bitmap b = Bitmap.createBitmap(bufferSize, bufferSize, Bitmap.Config.ARGB_8888);
                 buff1 = new Plane(gl, b, 2.0f, 2.0f, 1, 1, false);
                 b.recycle();
 
@@ -585,11 +581,10 @@ public class FireWorksEngine extends LandscapeEngine {
         
         // The larger screen side is fitted to the buffer. For 720x1280 with 1024: scale 0.8, view
         // 576x1024, deltaX 224, deltaY 0, so the view is centred.
-        float scaleX = (bufferSize / (float)Math.max(width, height)); 
-        float scaleY = (bufferSize / (float)Math.max(width, height)); 
+        float scale = (bufferSize / (float)Math.max(width, height)); 
         
-        int realWidth = (int)(width * scaleX);
-        int realHeight = (int)(height * scaleY);
+        int realWidth = (int)(width * scale);
+        int realHeight = (int)(height * scale);
         
 
         int deltaX = (int) ((bufferSize - realWidth) / 2.0f);

@@ -116,7 +116,7 @@ public class GLActivity extends LandscapeActivity {
 					// Rockets times particles per explosion must stay under 5000. For example, 50
 					// rockets with 100 particles gives 5000, which is rejected. setValues then
 					// moves the sliders back to the saved values.
-					int particleCount = sb.getProgress() * ((CustomSettings) settings).explosionParticleCount;
+					int particleCount = sb.getProgress() * cs.explosionParticleCount;
 					if (particleCount < 5000) {
 						setRocketCount(sb.getProgress());
 					} else {
@@ -144,7 +144,7 @@ public class GLActivity extends LandscapeActivity {
 						public void onStopTrackingTouch(SeekBar sb) {
 							// Same 5000 limit as the rocket slider, computed here from the saved
 							// rocket count.
-							int particleCount = sb.getProgress() * ((CustomSettings) settings).rocketCount;
+							int particleCount = sb.getProgress() * cs.rocketCount;
 							if (particleCount < 5000) {
 								setExplosionParticleCount(sb.getProgress());
 							} else {
@@ -283,7 +283,6 @@ public class GLActivity extends LandscapeActivity {
 		// Requires cs and fe to be set already. Hides the fireworks panel and saves zero rockets,
 		// particles and trails.
 		if (hideFireworks) {
-			LinearLayout llFireworksSettings = (LinearLayout) findViewById(R.id.llFireworksSettings);
 			llFireworksSettings.setVisibility(View.GONE);
 			// initial settings
 			cs.trailLength = 0;
@@ -369,33 +368,31 @@ public class GLActivity extends LandscapeActivity {
 	}
 
 	public void setRocketCount(int progress) {
-		((FireWorksEngine) renderer.engine).setRocketCount(progress);
+		fe.setRocketCount(progress);
 		cs.rocketCount = progress;
 		saveSettings();
 	}
 
 	public void setExplosionParticleCount(int progress) {
-		((FireWorksEngine) renderer.engine)
-				.setExplosionParticleCount(progress);
+		fe.setExplosionParticleCount(progress);
 		cs.explosionParticleCount = progress;
 		saveSettings();
 	}
 
 	public void setExplosionParticleSize(int progress) {
-		((FireWorksEngine) renderer.engine)
-				.setExplosionParticleSize(progress);
+		fe.setExplosionParticleSize(progress);
 		cs.explosionParticleSize = progress;
 		saveSettings();
 	}
 
 	public void setTrailLength(int progress) {
-		((FireWorksEngine) renderer.engine).setTrailLength(progress);
+		fe.setTrailLength(progress);
 		cs.trailLength = progress;
 		saveSettings();
 	}
 
 	public void setFlashIntensity(int progress) {
-		((FireWorksEngine) renderer.engine).setFlashIntensity(progress);
+		fe.setFlashIntensity(progress);
 		cs.flashIntensity = progress;
 		saveSettings();
 	}
@@ -410,11 +407,9 @@ public class GLActivity extends LandscapeActivity {
 		ArrayList<String> arr = new ArrayList<String>();
 		// Resolves each string resource id in order. An empty ids array gives an empty result.
 		for (int id : ids) {
-			String txt = getString(id);
-			arr.add(txt);
+			arr.add(getString(id));
 		}
-		String[] res = new String[arr.size()];
-		return arr.toArray(res);
+		return arr.toArray(new String[arr.size()]);
 	}
 
 }

@@ -23,12 +23,10 @@ public class Particle implements Comparable<Particle> {
 	
 	@Override
 	public int compareTo(Particle p) {
-		float realZ1 = realZ;
-		float realZ2 = p.realZ; 
 		// Larger realZ sorts earlier. Equal values, or a NaN, compare as 0.
-		if (realZ1 < realZ2) {
+		if (realZ < p.realZ) {
 			return 1;
-		} else if (realZ1 > realZ2) {
+		} else if (realZ > p.realZ) {
 			return -1;
 		} else {
 			return 0;

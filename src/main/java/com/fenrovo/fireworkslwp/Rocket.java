@@ -213,8 +213,7 @@ public class Rocket {
 			blinkInterval1 = 60;
 			blinkInterval2 = 5;
 			blinkColor1 = 0;
-			int test = rand.nextInt(3);
-			switch (test) {
+			switch (rand.nextInt(3)) {
 				case 0: blinkColor2 = 0xFFFFFFFF; break;
 				case 1: blinkColor2 = 0xFFFFFF55; break;
 				case 2: blinkColor2 = 0xFFFFBB66; break;
