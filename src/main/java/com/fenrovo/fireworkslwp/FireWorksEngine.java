@@ -80,7 +80,6 @@ public class FireWorksEngine extends LandscapeEngine {
 
             if (explosionLight != null)
                 clearTexture(gl, explosionLight.texture);
-            b.recycle();
             b = loadBitmap(R.drawable.light);
             explosionLight = new Plane(gl, b, 20, 20, 1, 1);
             b.recycle();

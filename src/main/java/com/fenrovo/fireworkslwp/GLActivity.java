@@ -348,7 +348,6 @@ public class GLActivity extends LandscapeActivity {
 								.execute(fileURL, fileName, progressMessage);
 					} else {
 						Log.d("fireworks", "file has already been downloaded");
-						cs.city = position;
 						cs.cityFilePath = local.getAbsolutePath();
 						saveSettings();
 					}

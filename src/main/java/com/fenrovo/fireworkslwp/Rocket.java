@@ -189,7 +189,6 @@ public class Rocket {
 					z+= zDir;
 					particles[0].x = x;
 					particles[0].y = y;
-					particles[0].y = y;
 					particles[0].z = z;
 					particles[0].life = 100;
 				}
@@ -277,8 +276,6 @@ public class Rocket {
 			gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
 			gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
-			gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
-			gl.glDisableClientState(GL11.GL_POINT_SIZE_ARRAY_OES);
 		} 
 	}
 	
