@@ -228,9 +228,9 @@ public class FireWorksEngine extends LandscapeEngine {
             gl.glLoadIdentity();
             gl.glTranslatef(ls.moonHorizontal - 100, ls.moonVertical - 100, -370);
             // 43200000 ms is twelve hours. moonAlpha is 0 at 43200000, 0.5 at 21600000 and 1 at 0.
-            float midnight = 43200000;
+            float noon = 43200000;
 
-            float moonAlpha = Math.abs(timer - midnight) / midnight;
+            float moonAlpha = Math.abs(timer - noon) / noon;
 
             moon.setColor(1.0f, 0.95f, 0.6f, moonAlpha);
             moon.draw(gl);
@@ -338,7 +338,7 @@ public class FireWorksEngine extends LandscapeEngine {
             }
         }
         
-        int start = Util.colorTransition(Color.WHITE, dayFader2.interval.getColor(), 0.66f);
+        int start = Util.colorTransition(Color.WHITE, dayFader.interval.getColor(), 0.66f);
         int day = 43200000; // middle of day
         // percent is 0 at midday (43200000) and 1 at timer 0 or 86400000. It sets how far the tint
         // moves toward black.
@@ -395,7 +395,7 @@ public class FireWorksEngine extends LandscapeEngine {
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
         
         // Distant snow takes the current day colour.
-        snowFlakes.farColor = dayFader2.interval.getColor();
+        snowFlakes.farColor = dayFader.interval.getColor();
         snowFlakes.draw(gl);
         
         

@@ -95,10 +95,10 @@ public class GLActivity extends LandscapeActivity {
 						// go out of range.
 						if (position >= Helper.city_values.length)
 							position = Helper.city_values.length - 1;
-						int cityName = Helper.city_values[position];
+						int city = Helper.city_values[position];
 						// Header rows hold -1, so this calls setCity(-1). That matches index 0,
 						// whose drawable is -2, so setCity leaves the city unchanged.
-						setCity(cityName);
+						setCity(city);
 					}
 				}
 
@@ -320,24 +320,24 @@ public class GLActivity extends LandscapeActivity {
 	}
 
 	/**
-	 * position is a city value from Helper, not a spinner index. A drawable above -1 means a
+	 * city is a value from Helper, not a spinner index. A drawable above -1 means a
 	 * bundled image, -1 means a downloadable file, and -2 (header rows) does nothing.
 	 */
-	public void setCity(int position) {
-		if (Helper.getDrawableResource(position) > -1) {
-			cs.city = position;
+	public void setCity(int city) {
+		if (Helper.getDrawableResource(city) > -1) {
+			cs.city = city;
 			// Clears any downloaded file so the bundled image is used.
 			cs.cityFilePath = "";
 			saveSettings();
-		} else if (Helper.getDrawableResource(position) == -1) {
+		} else if (Helper.getDrawableResource(city) == -1) {
 			if (cs.unlockSettings) {
 				// cs.city changes now, but cityFilePath is only set and saved in downloadComplete
 				// once the download finishes.
-				cs.city = position;
+				cs.city = city;
 				try {
 					String progressMessage = "Downloading "
-							+ getString(Helper.getStringResource(position));
-					String fileName = Helper.getFileName(position);
+							+ getString(Helper.getStringResource(city));
+					String fileName = Helper.getFileName(city);
 					String fileURL = "http://downloads.example/lwp/"
 							+ fileName;
 					File local = new File(getLwpRoot(), fileName);

@@ -37,7 +37,7 @@ public class LandscapeEngine extends GLEngine {
     public float offsetX;
 
     // night, night, dawn, morning, noon, afternoon, dusk, night, night
-    public Fader dayFader2 = fader(0xFF0A1030, 0xFF0A1030, 0xFFD08050, 0xFF6090D0, 0xFF70A8E8,
+    public Fader dayFader = fader(0xFF0A1030, 0xFF0A1030, 0xFFD08050, 0xFF6090D0, 0xFF70A8E8,
             0xFF6090D0, 0xFFC06038, 0xFF0A1030, 0xFF0A1030);
     public Fader highCloudFader = fader(0xFF303848, 0xFF303848, 0xFFFFB080, 0xFFF0F0F8, 0xFFFFFFFF,
             0xFFF0F0F8, 0xFFFF9060, 0xFF303848, 0xFF303848);
@@ -92,8 +92,8 @@ public class LandscapeEngine extends GLEngine {
         super.tick();
         long now = System.currentTimeMillis();
         timer = (int) ((now + TimeZone.getDefault().getOffset(now)) % DAY);
-        dayFader2.setValue(timer);
-        square.setColor(dayFader2.interval.red, dayFader2.interval.green, dayFader2.interval.blue, 1);
+        dayFader.setValue(timer);
+        square.setColor(dayFader.interval.red, dayFader.interval.green, dayFader.interval.blue, 1);
 
         highClouds1.x = moveCloud(highClouds1.x, 0.02f);
         highClouds2.x = moveCloud(highClouds2.x, 0.02f);

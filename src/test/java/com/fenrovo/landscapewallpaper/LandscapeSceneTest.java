@@ -108,7 +108,7 @@ public class LandscapeSceneTest {
 
 	@Test
 	public void fadersFollowTheTimeOfDay() {
-		Fader sky = fe.dayFader2;
+		Fader sky = fe.dayFader;
 		sky.setValue(0);
 		int night = sky.interval.getColor();
 		sky.setValue(12 * 3600000);
