@@ -123,7 +123,7 @@ public class FireWorksEngine extends LandscapeEngine {
                     public void run()
                     {
                         ((GLActivity)context).disableTrails();
-                    };
+                    }
                 });
             }
         }
@@ -379,9 +379,9 @@ public class FireWorksEngine extends LandscapeEngine {
         }
         
         if (landscapeMode)
-            gl.glTranslatef(0                + (corrX * 0.5f), 0.1f + (corrY * 1.7f), -13);
+            gl.glTranslatef(corrX * 0.5f, 0.1f + (corrY * 1.7f), -13);
         else
-            gl.glTranslatef(0                + (corrX), -5.2f + (corrY), -30);
+            gl.glTranslatef(corrX, -5.2f + corrY, -30);
 
         
         // Scrolls the landscape by half the wallpaper offset, in the opposite direction.

@@ -43,7 +43,7 @@ public class Helper {
 			"toronto_02.png", "kiev_01.png", "seoraksan_01.png", "prague_02.png" };
 
 	public static int cityPosition(int selectedCity) {
-		for (int i = 0; i < (city_values.length); i++)
+		for (int i = 0; i < city_values.length; i++)
 			if (city_values[i] == selectedCity)
 				return i;
 		// An unknown city falls back to position 1, the first bundled city.
@@ -51,7 +51,7 @@ public class Helper {
 	}
 
 	public static int getStringResource(int selectedCity) {
-		for (int i = 0; i < (city_values.length); i++)
+		for (int i = 0; i < city_values.length; i++)
 			if (city_values[i] == selectedCity)
 				return city_texts[i];
 		return -1;
@@ -59,14 +59,14 @@ public class Helper {
 
 	public static int getDrawableResource(int selectedCity) {
 		// Returns the first match, so -1 always resolves to the header at index 0.
-		for (int i = 0; i < (city_values.length); i++)
+		for (int i = 0; i < city_values.length; i++)
 			if (city_values[i] == selectedCity)
 				return city_drawables[i];
 		return -1;
 	}
 
 	public static String getFileName(int selectedCity) {
-		for (int i = 0; i < (city_values.length); i++)
+		for (int i = 0; i < city_values.length; i++)
 			if (city_values[i] == selectedCity)
 				return city_filenames[i];
 		return "";
@@ -74,7 +74,7 @@ public class Helper {
 
 	public static int getModelId(String fileName) {
 		// An empty fileName matches index 0 and returns -1.
-		for (int i = 0; i < (city_filenames.length); i++)
+		for (int i = 0; i < city_filenames.length; i++)
 			if (city_filenames[i].equals(fileName))
 				return city_values[i];
 		return -1;
